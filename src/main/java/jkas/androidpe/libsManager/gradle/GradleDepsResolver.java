@@ -1,0 +1,7 @@
+package jkas.androidpe.libsManager.gradle;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GradleDepsResolver{
+}

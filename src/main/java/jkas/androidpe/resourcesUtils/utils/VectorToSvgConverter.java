@@ -1,0 +1,312 @@
+package jkas.androidpe.resourcesUtils.utils;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import jkas.codeUtil.CodeUtil;
+import jkas.codeUtil.Files;
+import jkas.codeUtil.XmlManager;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Converts an Android vector drawable file to an SVG file in a temp directory and returns the
+ * SVG's path.
+ */
+public class VectorToSvgConverter {
+
+    /**
+     * Never reset, so gradient ids keep rising across conversions and stay unique inside each SVG.
+     */
+    public static int gradCounter = 0;
+
+	public static String resolveAndroidColor(String color) {
+		return resolveAndroidColor(color, false);
+	}
+
+    /**
+     * Values not starting with "#" are looked up as resource references. Results that still lack
+     * "#" become "none". With onlyHex the resolved string is returned unchanged, alpha included.
+     * Otherwise "#80FF0000" becomes "#FF0000", and 6- or 3-digit values are kept.
+     */
+    public static String resolveAndroidColor(String color, boolean onlyHex) {
+        if (!color.startsWith("#")) {
+            color = ResourcesValuesFixer.getValuesAsString(color);
+        }
+        
+		if (color == null || color.isEmpty() || !color.startsWith("#"))
+			return "none";
+		if (onlyHex)
+			return color;
+
+        String hex = color.trim().replace("#", "");
+        if (hex.length() == 8) { 
+            return "#" + hex.substring(2);
+        } else if (hex.length() == 6 || hex.length() == 3) { 
+            return "#" + hex; 
+        }
+        return hex;
+    }
+    
+    public static String convert(String xmlData) {
+        
+        XmlManager vectorManager = new XmlManager();
+        // The argument is a file path. Null means the vector could not be loaded or has no root
+        // element.
+        if (!vectorManager.initializeFromPath(xmlData)) return null;
+
+        XmlManager svgManager = createSvgFile(vectorManager);
+        Element vectorRoot = vectorManager.getFirstElement();
+        if (vectorRoot == null) return null;
+        
+        Element svgRoot = svgManager.getElementsByTagName("svg").get(0);
+        
+        // Viewport 24 by 24 gives viewBox "0 0 24 24", so path coordinates stay in viewport units.
+        svgRoot.setAttribute("viewBox", "0 0 " + 
+            vectorRoot.getAttribute("android:viewportWidth") + " " + 
+            vectorRoot.getAttribute("android:viewportHeight"));
+            
+        svgRoot.setAttribute("width", ""+CodeUtil.getOnlyNumber(vectorRoot.getAttribute("android:width")));
+        svgRoot.setAttribute("height", ""+CodeUtil.getOnlyNumber(vectorRoot.getAttribute("android:height")));
+
+        for (Element child : XmlManager.getAllFirstChildFromElement(vectorRoot)) {
+            processElement(child, svgManager, svgRoot, null);
+        }
+
+        svgManager.saveAllModif();
+        return svgManager.path;
+    }
+
+    /**
+     * Unknown tags are skipped. A top-level clip-path clips the whole svg root.
+     */
+    public static void processElement(Element aapt, XmlManager manager, Element parentSvg, String activeClipPathId) {
+        switch (aapt.getTagName()) {
+            case "path":
+                addPath(aapt, manager, parentSvg, activeClipPathId);
+                break;
+            case "group":
+                addGroup(aapt, manager, parentSvg);
+                break;
+            case "clip-path":
+                addClipPath(aapt, manager, parentSvg);
+                break;
+        }
+    }
+
+	/**
+	 * Sets clip-path on the parent itself, so it clips every child of that parent. A second
+	 * clip-path in the same parent replaces the first.
+	 */
+	public static void addClipPath(Element aapt, XmlManager manager, Element parentSvg) {
+		// 1. Generate a random ID.
+		String clipId = "clip_" + UUID.randomUUID().toString().substring(0, 8);
+
+		// 2. Create the definitions section.
+		Node defs = getOrCreateDefs(manager);
+
+		Element clipPath = manager.getDocument().createElement("clipPath");
+		clipPath.setAttribute("id", clipId);
+
+		Element path = manager.getDocument().createElement("path");
+		path.setAttribute("d", aapt.getAttribute("android:pathData"));
+
+		clipPath.appendChild(path);
+		defs.appendChild(clipPath);
+
+		// 3. Reference the clipPath in the parent element.
+		parentSvg.setAttribute("clip-path", "url(#" + clipId + ")");
+	}
+
+	/**
+	 * userSpaceOnUse makes the start, end and center values read as viewport coordinates, the same
+	 * space as the path data.
+	 */
+	public static String addGradient(Element aapt, XmlManager manager) {
+		Node defs = getOrCreateDefs(manager);
+
+		Element grad;
+		String id = "grad_" + (gradCounter++);
+
+		if ("radial".equalsIgnoreCase(aapt.getAttribute("android:type"))) {
+			grad = manager.getDocument().createElement("radialGradient");
+			grad.setAttribute("cx", aapt.getAttribute("android:centerX"));
+			grad.setAttribute("cy", aapt.getAttribute("android:centerY"));
+			grad.setAttribute("r", aapt.getAttribute("android:gradientRadius"));
+		} else {
+			grad = manager.getDocument().createElement("linearGradient");
+			grad.setAttribute("x1", aapt.getAttribute("android:startX"));
+			grad.setAttribute("y1", aapt.getAttribute("android:startY"));
+			grad.setAttribute("x2", aapt.getAttribute("android:endX"));
+			grad.setAttribute("y2", aapt.getAttribute("android:endY"));
+		}
+
+		grad.setAttribute("id", id);
+		grad.setAttribute("gradientUnits", "userSpaceOnUse");
+
+		for (Element item : XmlManager.getAllFirstChildFromElement(aapt)) {
+            if (!item.getTagName().equals("item")) continue;
+            
+			Element stop = manager.getDocument().createElement("stop");
+			stop.setAttribute("offset", item.getAttribute("android:offset"));
+            stop.setAttribute("stop-color", resolveAndroidColor(item.getAttribute("android:color")));
+
+			// The onlyHex form keeps the alpha digits that stop-color drops. "#80FF0000" gives
+			// stop-color "#FF0000" and stop-opacity "0.50" (128/255). Full opacity is left
+			// implicit.
+			String opacity = getAlphaFromHex(resolveAndroidColor(item.getAttribute("android:color"), true));
+			if (!opacity.equals("1.00")) {
+				stop.setAttribute("stop-opacity", opacity);
+			}
+			grad.appendChild(stop);
+		}
+		defs.appendChild(grad);
+		return id;
+	}
+
+	public static void addGroup(Element aapt, XmlManager manager, Element parentSvg) {
+		Element g = manager.getDocument().createElement("g");
+        StringBuilder transform = new StringBuilder();
+        // SVG applies a transform list right to left, so points are translated first, then scaled,
+        // then rotated.
+        if (!aapt.getAttribute("android:rotation").isEmpty()) {
+            transform.append("rotate(").append(aapt.getAttribute("android:rotation"))
+                .append(", ").append(aapt.getAttribute("android:pivotX"))
+                .append(", ").append(aapt.getAttribute("android:pivotY")).append(") ");
+        }
+        if (!aapt.getAttribute("android:scaleX").isEmpty() || !aapt.getAttribute("android:scaleY").isEmpty()) {
+            transform.append("scale(").append(aapt.getAttribute("android:scaleX"))
+                .append(", ").append(aapt.getAttribute("android:scaleY")).append(") ");
+        }
+        if (!aapt.getAttribute("android:translateX").isEmpty() || !aapt.getAttribute("android:translateY").isEmpty()) {
+            transform.append("translate(").append(aapt.getAttribute("android:translateX"))
+                .append(", ").append(aapt.getAttribute("android:translateY")).append(") ");
+        }
+
+        if (transform.length() > 0) g.setAttribute("transform", transform.toString());
+		parentSvg.appendChild(g);
+
+		for (Element child : XmlManager.getAllFirstChildFromElement(aapt)) {
+            switch (child.getTagName()) {
+                case "path":
+                    addPath(child, manager, g, null);
+                    break;
+                case "group":
+                    addGroup(child, manager, g);
+                    break;
+                case "clip-path":
+                    addClipPath(child, manager, g);
+                    break;
+            }
+		}
+	}
+
+	public static void addPath(Element aapt, XmlManager manager, Element parentElement, String clipPathId) {
+		Element path = manager.getDocument().createElement("path");
+		path.setAttribute("d", aapt.getAttribute("android:pathData"));
+
+		// An inline gradient takes priority, and fillColor is then ignored.
+		Element gradientElement = findGradientElement(aapt);
+
+		if (gradientElement != null) {
+			String gradId = addGradient(gradientElement, manager);
+			path.setAttribute("fill", "url(#" + gradId + ")");
+        } else {
+            String fill = resolveAndroidColor(aapt.getAttribute("android:fillColor"));
+            path.setAttribute("fill", fill.equals("none") ? "none" : fill);
+
+            // Reads the raw attribute, so only a literal #AARRGGBB adds fill-opacity. Resource
+            // references resolve without opacity.
+            String opacity = getAlphaFromHex(aapt.getAttribute("android:fillColor"));
+            if (!opacity.equals("1.00"))
+				path.setAttribute("fill-opacity", opacity);
+        }
+
+		// Nonzero is the SVG default, so only evenOdd needs a rule.
+		if (aapt.getAttribute("android:fillType").equalsIgnoreCase("evenOdd")) path.setAttribute("fill-rule", "evenodd");
+
+		String stroke = resolveAndroidColor(aapt.getAttribute("android:strokeColor"));
+		if (!stroke.equals("none")) {
+			path.setAttribute("stroke", stroke);
+            
+            String strokeWidth = aapt.getAttribute("android:strokeWidth");
+			// An absent strokeWidth is written as 1.
+			path.setAttribute("stroke-width", strokeWidth.isEmpty() ? "1" : strokeWidth);
+
+			String strokeOpacity = getAlphaFromHex(aapt.getAttribute("android:strokeColor"));
+            if (!strokeOpacity.equals("1.00")) path.setAttribute("stroke-opacity", strokeOpacity);
+		}
+
+		if (clipPathId != null) path.setAttribute("clip-path", "url(#" + clipPathId + ")");
+
+		parentElement.appendChild(path);
+	}
+    
+    public static XmlManager createSvgFile(XmlManager vectorManager) {
+        // The file name is unique per millisecond only. Two conversions in the same millisecond
+        // write to the same file.
+        String baseFileName = "/data/data/jkas.androidpe/files/tmp/svgImg/vector_" + System.currentTimeMillis() + ".svg";
+        String rawSvg = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+                        "<svg xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\">" +
+                        "</svg>";
+        Files.writeFile(baseFileName, rawSvg);
+        XmlManager svgManager = new XmlManager();
+        svgManager.initializeFromPath(baseFileName);
+        return svgManager;
+    }
+
+    /**
+     * Searches only direct children and children of aapt:attr elements. The first gradient found
+     * wins.
+     */
+    public static Element findGradientElement(Element element) {
+        NodeList children = element.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            Node node = children.item(i);
+            if (node.getNodeType() == Node.ELEMENT_NODE) {
+                Element el = (Element) node;
+                if (el.getTagName().equals("gradient")) return el;
+                if (el.getTagName().contains("aapt:attr")) {
+                    NodeList elementChilds = el.getChildNodes();
+                    for (int j = 0; j < elementChilds.getLength(); j++) {
+                        Node n = elementChilds.item(j);
+                        if (n.getNodeType() == Node.ELEMENT_NODE) {
+                            Element e = (Element) n;
+                            if (e.getTagName().equals("gradient")) return e;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+	/**
+	 * Only 9-character #AARRGGBB values carry alpha. "#40000000" gives 64/255 = "0.25". Anything
+	 * else or unparsable gives "1.00". The comma swap keeps locales with a decimal comma producing
+	 * a valid SVG number.
+	 */
+	public static String getAlphaFromHex(String color) {
+		if (color == null || !color.startsWith("#") || color.length() != 9) return "1.00";
+        try {
+            int alpha = Integer.parseInt(color.substring(1, 3), 16);
+            return String.format("%.2f", (float) alpha / 255f).replace(",", ".");
+        } catch (Exception e) { return "1.00"; }
+	}
+
+    /**
+     * One defs element is created as the svg root's first child and reused, so all gradients and
+     * clip paths share it.
+     */
+    public static Element getOrCreateDefs(XmlManager manager) {
+        ArrayList<Element> defsNodes = manager.getElementsByTagName("defs");
+        if (defsNodes.size() > 0) return defsNodes.get(0);
+        
+        Element defs = manager.getDocument().createElement("defs");
+        Element svgRoot = manager.getElementsByTagName("svg").get(0);
+        svgRoot.insertBefore(defs, svgRoot.getFirstChild());
+        return defs;
+    }
+}
