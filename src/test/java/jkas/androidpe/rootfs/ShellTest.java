@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,13 +42,16 @@ public class ShellTest {
         session.setListener(lines);
         session.start();
         session.exec("pwd");
-        session.exec("echo hi");
         session.exec("echo oops >&2");
+        session.exec("echo hi; sleep 30");
         Launch.waitFor(() -> lines.out.contains("hi") && lines.err.contains("oops"));
         assertEquals(tmp.getRoot().getPath(), lines.out.get(0));
 
+        // stopping while a command runs ends the shell and the command
+        Launch.waitFor(() -> session.process.descendants().findAny().isPresent());
+        List<ProcessHandle> running = session.process.descendants().collect(Collectors.toList());
         session.stop();
-        Launch.waitFor(() -> lines.exit != null);
+        Launch.waitFor(() -> lines.exit != null && running.stream().noneMatch(ProcessHandle::isAlive));
         lines.exit = null;
         session.restart();
         session.exec("echo again");
