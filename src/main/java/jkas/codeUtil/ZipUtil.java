@@ -80,53 +80,50 @@ public class ZipUtil {
 
   public final void performExtraction(File archiveFile, File destDir, int totalFiles) throws IOException {
     FileInputStream fis = new FileInputStream(archiveFile);
-    ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+    // The archive is closed on every way out, an I/O error or a refused entry included.
+    try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
+      ZipEntry entry;
+      int processedFiles = 0;
+      byte[] buffer = new byte[8192];
+      String destCanonical = destDir.getCanonicalPath();
+      // The trailing separator stops a sibling such as "/out-x" from passing as inside "/out".
+      String destPrefix = destCanonical.endsWith(File.separator) ? destCanonical : destCanonical + File.separator;
 
-    ZipEntry entry;
-    int processedFiles = 0;
-    byte[] buffer = new byte[8192];
-    String destCanonical = destDir.getCanonicalPath();
-    // The trailing separator stops a sibling such as "/out-x" from passing as inside "/out".
-    String destPrefix = destCanonical.endsWith(File.separator) ? destCanonical : destCanonical + File.separator;
+      while ((entry = zis.getNextEntry()) != null) {
+        File entryPath = new File(destDir, entry.getName());
+        String entryCanonical = entryPath.getCanonicalPath();
+        // Rejects entries that resolve outside destDir. With dest "/out", the entry "../x" becomes
+        // "/x" and fails. An entry resolving to destDir itself is allowed.
+        if (!entryCanonical.equals(destCanonical) && !entryCanonical.startsWith(destPrefix)) {
+          throw new IOException("Entry is outside of the target dir: " + entry.getName());
+        }
 
-    while ((entry = zis.getNextEntry()) != null) {
-      File entryPath = new File(destDir, entry.getName());
-      String entryCanonical = entryPath.getCanonicalPath();
-      // Rejects entries that resolve outside destDir. With dest "/out", the entry "../x" becomes
-      // "/x" and fails. An entry resolving to destDir itself is allowed.
-      if (!entryCanonical.equals(destCanonical) && !entryCanonical.startsWith(destPrefix)) {
-        // The stream is not in try-with-resources, so it must be closed before throwing.
-        zis.close();
-        throw new IOException("Entry is outside of the target dir: " + entry.getName());
-      }
+        if (entry.isDirectory()) {
+          entryPath.mkdirs();
+        } else {
+          File parent = entryPath.getParentFile();
+          if (parent != null && !parent.exists()) parent.mkdirs();
 
-      if (entry.isDirectory()) {
-        entryPath.mkdirs();
-      } else {
-        File parent = entryPath.getParentFile();
-        if (parent != null && !parent.exists()) parent.mkdirs();
-
-        try (FileOutputStream fos = new FileOutputStream(entryPath)) {
-          int len;
-          while ((len = zis.read(buffer)) > 0) {
-            fos.write(buffer, 0, len);
+          try (FileOutputStream fos = new FileOutputStream(entryPath)) {
+            int len;
+            while ((len = zis.read(buffer)) > 0) {
+              fos.write(buffer, 0, len);
+            }
           }
         }
-      }
 
-      // Counts directories as well as files, so the final value equals the total from
-      // countZipFiles.
-      processedFiles++;
-      if (listener != null) {
-        // The count is copied into a local so the posted lambda reports the value at this point,
-        // not a later one.
-        int current = processedFiles;
-        mainHandler.post(() -> listener.onProgress(current));
-      }
+        // Counts directories as well as files, so the final value equals the total from
+        // countZipFiles.
+        processedFiles++;
+        if (listener != null) {
+          // The count is copied into a local so the posted lambda reports the value at this point,
+          // not a later one.
+          int current = processedFiles;
+          mainHandler.post(() -> listener.onProgress(current));
+        }
 
-      zis.closeEntry();
+        zis.closeEntry();
+      }
     }
-    
-    zis.close();
   }
 }

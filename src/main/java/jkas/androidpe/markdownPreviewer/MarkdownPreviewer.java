@@ -71,8 +71,11 @@ public class MarkdownPreviewer {
         String themeName = this.dark ? "github-dark" : "github";
         String bodyBg = this.dark ? "#0D1117" : "#FFFFFF";
         int bgColor = Color.parseColor(bodyBg);
-        binding.webView.setBackgroundColor(bgColor);
-        binding.rootView.setBackgroundColor(bgColor);
+        // The server calls this on its own thread, so the views are handed to the UI thread.
+        binding.rootView.post(() -> {
+            binding.webView.setBackgroundColor(bgColor);
+            binding.rootView.setBackgroundColor(bgColor);
+        });
         // Desktop mode fixes the layout width at 1280 CSS px. With wide viewport and overview
         // mode, the page is zoomed out to fit.
         String viewport = this.desktop

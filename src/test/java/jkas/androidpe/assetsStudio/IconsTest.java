@@ -169,7 +169,11 @@ public class IconsTest {
                 + "<path android:pathData=\"M0,0h24v24z\"><aapt:attr name=\"android:fillColor\">"
                 + "<gradient android:type=\"linear\" android:startX=\"0\" android:startY=\"0\" android:endX=\"24\" android:endY=\"24\">"
                 + "<item android:offset=\"0\" android:color=\"#80FF0000\"/><item android:offset=\"1\" android:color=\"@android:color/white\"/>"
-                + "</gradient></aapt:attr></path></vector>");
+                + "</gradient></aapt:attr></path>"
+                + "<group android:rotation=\"90\" android:scaleX=\"2\" android:translateY=\"5\"/>"
+                + "<path android:pathData=\"M0,0h8\" android:strokeWidth=\"1\"><aapt:attr name=\"android:strokeColor\">"
+                + "<gradient android:startColor=\"#FF0000\" android:endColor=\"#0000FF\""
+                + " android:startX=\"0\" android:startY=\"0\" android:endX=\"8\" android:endY=\"0\"/></aapt:attr></path></vector>");
         XmlManager svg = new XmlManager();
         assertTrue(svg.initializeFromPath(VectorToSvgConverter.convert(path)));
         Element root = svg.getFirstElement();
@@ -178,7 +182,10 @@ public class IconsTest {
         Element clip = svg.getElement("clipPath", 0);
         assertEquals("url(#" + clip.getAttribute("id") + ")", root.getAttribute("clip-path"));
         assertEquals("M0,0h20v20h-20z", ((Element) clip.getFirstChild()).getAttribute("d"));
-        assertEquals("rotate(45, 12, 12) translate(2, 3) ", svg.getElement("g", 0).getAttribute("transform"));
+        // Android scales and rotates about the pivot, then translates; left-out values take its defaults
+        assertEquals("translate(2, 3) rotate(45, 12, 12) ", svg.getElement("g", 0).getAttribute("transform"));
+        assertEquals("translate(0, 5) rotate(90, 0, 0) translate(0, 0) scale(2, 1) translate(-0.0, -0.0) ",
+                svg.getElement("g", 1).getAttribute("transform"));
 
         Element path1 = (Element) svg.getElement("g", 0).getFirstChild();
         assertEquals("#FF0000", path1.getAttribute("fill"));
@@ -196,6 +203,13 @@ public class IconsTest {
         assertEquals("0.50", stop0.getAttribute("stop-opacity"));
         assertEquals("#ffffff", stop1.getAttribute("stop-color"));
         assertFalse(stop1.hasAttribute("stop-opacity"));
+
+        // a stroke gradient given by its start and end colours paints the stroke, not the fill
+        Element stroked = svg.getElement("path", 3), strokeGradient = svg.getElement("linearGradient", 1);
+        assertEquals("url(#" + strokeGradient.getAttribute("id") + ")", stroked.getAttribute("stroke"));
+        assertEquals("none", stroked.getAttribute("fill"));
+        assertEquals("1", svg.getElement("stop", 3).getAttribute("offset"));
+        assertEquals("#0000FF", svg.getElement("stop", 3).getAttribute("stop-color"));
     }
 
     @Test

@@ -76,6 +76,8 @@ public final class PreviewServerRegistry {
                     }
                     return null;
                 });
+        // With port 0 the server binds a port of the system's choice, so the bound one is recorded.
+        port = server.getListeningPort();
         // The entry is recorded only after the server has started, so a constructor failure leaves
         // nothing registered.
         ENTRIES.put(key, new Entry(key, port, server));

@@ -41,21 +41,24 @@ public class TomlDepsResolver
                 {
                     for (String alias : libraries.keySet())
                     {
-                        TomlTable lib = libraries.getTable(alias);
-                        if (lib == null) continue;
+                        TomlTable lib = libraries.isTable(alias) ? libraries.getTable(alias) : null;
+                        // The plain notation "group:name:version" is a string instead of a table.
+                        String notation = libraries.isString(alias) ? libraries.getString(alias) : null;
+                        if (lib == null && notation == null) continue;
                         String g = null, n = null, v = null;
                         
-                        String module = lib.getString("module");
+                        String module = lib != null ? lib.getString("module") : notation;
                         if (module != null && module.contains(":"))
                         {
                             // Java split drops trailing empty parts. So "g:" yields parts ["g"]
                             // and a name of "", ":n" gives an empty group, and parts after the
-                            // second are ignored.
+                            // second are ignored, but for the plain notation's version.
                             String[] parts = module.split(":");
                             g = parts[0];
                             n = parts.length > 1 ? parts[1] : "";
+                            if (lib == null && parts.length > 2) v = parts[2];
                         }
-                        else
+                        else if (lib != null)
                         {
                             g = lib.getString("group");
                             n = lib.getString("name");
@@ -63,11 +66,11 @@ public class TomlDepsResolver
                         
                         // An inline version string takes priority. Otherwise the dotted key
                         // version.ref is looked up by name in the [versions] table.
-                        if (lib.isString("version"))
+                        if (lib != null && lib.isString("version"))
                         {
                             v = lib.getString("version");
                         }
-                        else
+                        else if (lib != null)
                         {
                             String ref = lib.getString("version.ref");
                             // An unresolved reference or a missing [versions] table leaves the
@@ -108,6 +111,8 @@ public class TomlDepsResolver
         {
             // A missing file leaves isValid false and result null, so getLibraries returns an
             // empty list.
+            isValid = false;
+            result = null;
             if (file.exists())
             {
                 result = Toml.parse(file.toPath());

@@ -112,9 +112,9 @@ public class DialogColorPicker {
 					sync = false;
 					return;
 				} else {
-					// toHexString drops leading zeros, so 0xFF2196F3 gives "#ff2196f3" but alpha
-					// 0x0A gives only 7 digits.
-					autoComp.setText("#" + Integer.toHexString(picker.getColor()));
+					// Leading zeros are kept, so 0xFF2196F3 gives "#ff2196f3" and 0x0A2196F3
+					// gives "#0a2196f3".
+					autoComp.setText(String.format("#%08x", picker.getColor()));
 				}
 			}
 		});

@@ -29,7 +29,8 @@ public class VectorToSvgConverter {
     /**
      * Values not starting with "#" are looked up as resource references. Results that still lack
      * "#" become "none". With onlyHex the resolved string is returned unchanged, alpha included.
-     * Otherwise "#80FF0000" becomes "#FF0000", and 6- or 3-digit values are kept.
+     * Otherwise "#80FF0000" becomes "#FF0000", "#8F00" becomes "#F00", and 6- or 3-digit values
+     * are kept.
      */
     public static String resolveAndroidColor(String color, boolean onlyHex) {
         if (!color.startsWith("#")) {
@@ -44,6 +45,8 @@ public class VectorToSvgConverter {
         String hex = color.trim().replace("#", "");
         if (hex.length() == 8) { 
             return "#" + hex.substring(2);
+        } else if (hex.length() == 4) {
+            return "#" + hex.substring(1);
         } else if (hex.length() == 6 || hex.length() == 3) { 
             return "#" + hex; 
         }
@@ -146,7 +149,19 @@ public class VectorToSvgConverter {
 		grad.setAttribute("id", id);
 		grad.setAttribute("gradientUnits", "userSpaceOnUse");
 
-		for (Element item : XmlManager.getAllFirstChildFromElement(aapt)) {
+		ArrayList<Element> items = XmlManager.getAllFirstChildFromElement(aapt);
+		// Without item children, Android takes the colours at 0, 0.5 and 1 from startColor,
+		// centerColor and endColor.
+		if (items.stream().noneMatch(item -> item.getTagName().equals("item"))) {
+			for (String[] end : new String[][] {{"0", "start"}, {"0.5", "center"}, {"1", "end"}}) {
+				if (aapt.getAttribute("android:" + end[1] + "Color").isEmpty()) continue;
+				Element item = aapt.getOwnerDocument().createElement("item");
+				item.setAttribute("android:offset", end[0]);
+				item.setAttribute("android:color", aapt.getAttribute("android:" + end[1] + "Color"));
+				items.add(item);
+			}
+		}
+		for (Element item : items) {
             if (!item.getTagName().equals("item")) continue;
             
 			Element stop = manager.getDocument().createElement("stop");
@@ -169,20 +184,24 @@ public class VectorToSvgConverter {
 	public static void addGroup(Element aapt, XmlManager manager, Element parentSvg) {
 		Element g = manager.getDocument().createElement("g");
         StringBuilder transform = new StringBuilder();
-        // SVG applies a transform list right to left, so points are translated first, then scaled,
-        // then rotated.
+        String pivotX = attrOr(aapt, "android:pivotX", "0"), pivotY = attrOr(aapt, "android:pivotY", "0");
+        // SVG applies a transform list right to left. As in Android, points are scaled, then
+        // rotated, both about the pivot, then translated. A left-out value takes Android's default.
+        if (!aapt.getAttribute("android:translateX").isEmpty() || !aapt.getAttribute("android:translateY").isEmpty()) {
+            transform.append("translate(").append(attrOr(aapt, "android:translateX", "0"))
+                .append(", ").append(attrOr(aapt, "android:translateY", "0")).append(") ");
+        }
         if (!aapt.getAttribute("android:rotation").isEmpty()) {
             transform.append("rotate(").append(aapt.getAttribute("android:rotation"))
-                .append(", ").append(aapt.getAttribute("android:pivotX"))
-                .append(", ").append(aapt.getAttribute("android:pivotY")).append(") ");
+                .append(", ").append(pivotX)
+                .append(", ").append(pivotY).append(") ");
         }
         if (!aapt.getAttribute("android:scaleX").isEmpty() || !aapt.getAttribute("android:scaleY").isEmpty()) {
-            transform.append("scale(").append(aapt.getAttribute("android:scaleX"))
-                .append(", ").append(aapt.getAttribute("android:scaleY")).append(") ");
-        }
-        if (!aapt.getAttribute("android:translateX").isEmpty() || !aapt.getAttribute("android:translateY").isEmpty()) {
-            transform.append("translate(").append(aapt.getAttribute("android:translateX"))
-                .append(", ").append(aapt.getAttribute("android:translateY")).append(") ");
+            transform.append("translate(").append(pivotX).append(", ").append(pivotY).append(") ")
+                .append("scale(").append(attrOr(aapt, "android:scaleX", "1"))
+                .append(", ").append(attrOr(aapt, "android:scaleY", "1")).append(") ")
+                .append("translate(").append(-Float.parseFloat(pivotX))
+                .append(", ").append(-Float.parseFloat(pivotY)).append(") ");
         }
 
         if (transform.length() > 0) g.setAttribute("transform", transform.toString());
@@ -203,12 +222,18 @@ public class VectorToSvgConverter {
 		}
 	}
 
+	/** The attribute's value, or def where the element leaves it out. */
+	public static String attrOr(Element element, String name, String def) {
+		String value = element.getAttribute(name);
+		return value.isEmpty() ? def : value;
+	}
+
 	public static void addPath(Element aapt, XmlManager manager, Element parentElement, String clipPathId) {
 		Element path = manager.getDocument().createElement("path");
 		path.setAttribute("d", aapt.getAttribute("android:pathData"));
 
 		// An inline gradient takes priority, and fillColor is then ignored.
-		Element gradientElement = findGradientElement(aapt);
+		Element gradientElement = findGradientElement(aapt, "android:fillColor");
 
 		if (gradientElement != null) {
 			String gradId = addGradient(gradientElement, manager);
@@ -227,13 +252,15 @@ public class VectorToSvgConverter {
 		// Nonzero is the SVG default, so only evenOdd needs a rule.
 		if (aapt.getAttribute("android:fillType").equalsIgnoreCase("evenOdd")) path.setAttribute("fill-rule", "evenodd");
 
-		String stroke = resolveAndroidColor(aapt.getAttribute("android:strokeColor"));
+		Element strokeGradient = findGradientElement(aapt, "android:strokeColor");
+		String stroke = strokeGradient != null ? "url(#" + addGradient(strokeGradient, manager) + ")"
+				: resolveAndroidColor(aapt.getAttribute("android:strokeColor"));
 		if (!stroke.equals("none")) {
 			path.setAttribute("stroke", stroke);
             
             String strokeWidth = aapt.getAttribute("android:strokeWidth");
-			// An absent strokeWidth is written as 1.
-			path.setAttribute("stroke-width", strokeWidth.isEmpty() ? "1" : strokeWidth);
+			// An absent strokeWidth is Android's default 0, which draws no stroke.
+			path.setAttribute("stroke-width", strokeWidth.isEmpty() ? "0" : strokeWidth);
 
 			String strokeOpacity = getAlphaFromHex(aapt.getAttribute("android:strokeColor"));
             if (!strokeOpacity.equals("1.00")) path.setAttribute("stroke-opacity", strokeOpacity);
@@ -258,17 +285,17 @@ public class VectorToSvgConverter {
     }
 
     /**
-     * Searches only direct children and children of aapt:attr elements. The first gradient found
-     * wins.
+     * Searches only direct children, which count as the fill, and children of the aapt:attr element
+     * named attrName. The first gradient found wins.
      */
-    public static Element findGradientElement(Element element) {
+    public static Element findGradientElement(Element element, String attrName) {
         NodeList children = element.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
             Node node = children.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 Element el = (Element) node;
-                if (el.getTagName().equals("gradient")) return el;
-                if (el.getTagName().contains("aapt:attr")) {
+                if (el.getTagName().equals("gradient") && attrName.equals("android:fillColor")) return el;
+                if (el.getTagName().contains("aapt:attr") && attrName.equals(el.getAttribute("name"))) {
                     NodeList elementChilds = el.getChildNodes();
                     for (int j = 0; j < elementChilds.getLength(); j++) {
                         Node n = elementChilds.item(j);
@@ -284,14 +311,14 @@ public class VectorToSvgConverter {
     }
 
 	/**
-	 * Only 9-character #AARRGGBB values carry alpha. "#40000000" gives 64/255 = "0.25". Anything
-	 * else or unparsable gives "1.00". The comma swap keeps locales with a decimal comma producing
-	 * a valid SVG number.
+	 * Only #AARRGGBB and #ARGB values carry alpha. "#40000000" gives 64/255 = "0.25", "#4000"
+	 * gives 68/255 = "0.27". Anything else or unparsable gives "1.00". The comma swap keeps
+	 * locales with a decimal comma producing a valid SVG number.
 	 */
 	public static String getAlphaFromHex(String color) {
-		if (color == null || !color.startsWith("#") || color.length() != 9) return "1.00";
+		if (color == null || !color.startsWith("#") || (color.length() != 9 && color.length() != 5)) return "1.00";
         try {
-            int alpha = Integer.parseInt(color.substring(1, 3), 16);
+            int alpha = Integer.parseInt(color.length() == 5 ? color.substring(1, 2).repeat(2) : color.substring(1, 3), 16);
             return String.format("%.2f", (float) alpha / 255f).replace(",", ".");
         } catch (Exception e) { return "1.00"; }
 	}

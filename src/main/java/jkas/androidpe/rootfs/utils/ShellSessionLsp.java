@@ -206,14 +206,17 @@ public class ShellSessionLsp {
         }
 
         int bodyStart = headerEnd + 4;
-        int bodyEnd = bodyStart + expectedLength;
+        int bodyEnd = bodyStart + Math.max(expectedLength, 0);
 
         // The body is incomplete. Everything stays buffered until more bytes arrive.
         if (bufArr.length < bodyEnd) break;
 
-        // Content-Length counts bytes, so decode the body from the byte array
-        String json = new String(bufArr, bodyStart, expectedLength);
-        messages.add(json);
+        // Content-Length counts bytes, so decode the body from the byte array. A header block
+        // without Content-Length carries no message and is dropped.
+        if (expectedLength >= 0) {
+          String json = new String(bufArr, bodyStart, expectedLength);
+          messages.add(json);
+        }
 
         // Drops the consumed frame and keeps only the bytes that follow it.
         buffer.reset();

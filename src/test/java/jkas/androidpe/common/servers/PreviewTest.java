@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -151,6 +152,9 @@ public class PreviewTest {
 
         previewer.binding.imgBg.performClick();
         assertTrue(get(url).contains("preset('github-dark')"));
+        // the server's thread leaves the views to the UI thread
+        assertEquals(0xffffffff, ((ColorDrawable) previewer.getView().getBackground()).getColor());
+        Launch.waitFor(() -> ((ColorDrawable) previewer.getView().getBackground()).getColor() == 0xff0d1117);
         previewer.binding.imgDesktop.performClick();
         assertTrue(get(url).contains("width=1280"));
         assertEquals(R.drawable.ic_phone_android, iconOf(previewer.binding.imgDesktop));

@@ -59,10 +59,12 @@ public class GrammarAndCatalogTest {
                 + "[libraries]\n"
                 + "core-ktx = { module = \"androidx.core:core-ktx\", version.ref = \"core\" }\n"
                 + "gson = { group = \"com.google.code.gson\", name = \"gson\", version = \"2.10\" }\n"
+                + "okio = \"com.squareup.okio:okio:3.9.0\"\n"
                 + "unresolved = { module = \"g:n\", version.ref = \"nope\" }\n"
                 + "no-name = { module = \"g:\" }\n"));
         assertTrue(resolver.isValid());
         assertEquals(List.of("core-ktx -> androidx.core:core-ktx:1.13.1", "gson -> com.google.code.gson:gson:2.10",
+                "okio -> com.squareup.okio:okio:3.9.0",
                 "unresolved -> g:n:null", "no-name -> g::null"), rows(resolver));
 
         TomlDepsResolver broken = new TomlDepsResolver(file("bad.toml", "[libraries\ncore = "));
