@@ -1,5 +1,6 @@
 package jkas.androidpe.htmlPreviewer;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,7 +174,7 @@ public class HtmlPreviewer  {
             });
         binding.getRoot().setBackgroundColor(dark ? 0xFF0D1117 : 0xFFFFFFFF);
         // A transparent WebView lets the root background show while a page loads.
-        binding.webView.setBackgroundColor(0x00000000);
+        binding.webView.setBackgroundColor(Color.TRANSPARENT);
     }
     
     /** 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.github.rosemoe.sora.widget.component.EditorCompletionAdapter;
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme;
 
 import jkas.androidpe.lspBases.databinding.ItemLayoutAutoCompBinding;
 import jkas.androidpe.resourcesUtils.utils.ResourcesValuesFixer;
@@ -29,7 +30,7 @@ public class AutoCompletionLayoutAdapter extends EditorCompletionAdapter {
         );
         binding.tvItem.setText(item.label);
         binding.tvItemDesc.setText(item.desc);
-        binding.tvItem.setTextColor(getThemeColor(42));
+        binding.tvItem.setTextColor(getThemeColor(EditorColorScheme.COMPLETION_WND_TEXT_PRIMARY));
 
         binding.tvItem.setSelected(isCurrentCursorPosition);
         // Clears only the strike-through bit and keeps the other paint flags.
@@ -38,7 +39,7 @@ public class AutoCompletionLayoutAdapter extends EditorCompletionAdapter {
         // Only the row under the cursor is highlighted. Every other row is set back to
         // transparent.
         if (isCurrentCursorPosition)
-            binding.rootView.setBackgroundColor(getThemeColor(44));
+            binding.rootView.setBackgroundColor(getThemeColor(EditorColorScheme.COMPLETION_WND_ITEM_CURRENT));
         else binding.rootView.setBackgroundColor(Color.TRANSPARENT);
         return binding.getRoot();
     }

@@ -16,12 +16,12 @@ public class CustomThemeContextWrapper extends ContextWrapper {
         // The wrapped context's theme is restyled in place on every call. THEME_DEFAULT (0) and
         // unknown values return it unchanged.
         Resources.Theme t = super.getTheme();
-        if (ResConfiguration.getInstance().theme == 2) {
+        if (ResConfiguration.getInstance().theme == ResConfiguration.THEME_DARK) {
             // force=true lets the style override attributes the base theme already set.
             t.applyStyle(R.style.Theme_AndroidPE_Dark, true);
             return t;
         }
-        if (ResConfiguration.getInstance().theme == 1) {
+        if (ResConfiguration.getInstance().theme == ResConfiguration.THEME_LIGHT) {
             t.applyStyle(R.style.Theme_AndroidPE_Light, true);
             return t;
         }
