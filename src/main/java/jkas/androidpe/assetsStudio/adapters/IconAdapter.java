@@ -127,8 +127,8 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder>
                     for (String item : originalList) {
                         // Matching is case-insensitive and checks only the file name after the
                         // last '/', not the folders.
-                        String parts = item.substring(item.lastIndexOf('/')+1);
-                        if (parts.toLowerCase().contains(filterPattern)) {
+                        String fileName = item.substring(item.lastIndexOf('/')+1);
+                        if (fileName.toLowerCase().contains(filterPattern)) {
                             filteredData.add(item);
                         }
                     }
@@ -164,9 +164,9 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder>
             // failed copy is logged, not rethrown.
             for (AndroidModule module: DataRefManager.getInstance().listAndroidModule) {
                 if (Files.isDirectory(module.getAbsolutePath()+"/src/main/res/drawable")) {
-                    String svgName = module.getAbsolutePath()+"/src/main/res/drawable/"+ fixName(Files.getNameFromAbsolutePath(xmlName));
+                    String destinationPath = module.getAbsolutePath()+"/src/main/res/drawable/"+ fixName(Files.getNameFromAbsolutePath(xmlName));
                     try {
-                        Files.copyFile(xmlName, svgName);
+                        Files.copyFile(xmlName, destinationPath);
                     }catch (Exception e){
                         IdeLog.e("[IconSelector$IconAdapter]", e.getMessage());
                     }
@@ -181,14 +181,14 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder>
                     String destinationPath = module.getAbsolutePath()
                             +"/src/main/res/drawable-$TYPE$/"
                             +fixName(Files.getNameWithoutExtFromAbsolutePath(xmlName))+".png";
-                    String svgCode = VectorToSvgConverter.convert(xmlName);
+                    String svgPath = VectorToSvgConverter.convert(xmlName);
                     // The sizes are 48 px at 1x, 1.5x, 2x, 3x and 4x for the five density folders.
                     // Only the plain drawable folder is checked for existence.
-                    Images.saveSvgAsPng(48, 48, svgCode, destinationPath.replace("$TYPE$", "mdpi"));
-                    Images.saveSvgAsPng(72, 72, svgCode, destinationPath.replace("$TYPE$", "hdpi"));
-                    Images.saveSvgAsPng(96, 96, svgCode, destinationPath.replace("$TYPE$", "xhdpi"));
-                    Images.saveSvgAsPng(144, 144, svgCode, destinationPath.replace("$TYPE$", "xxhdpi"));
-                    Images.saveSvgAsPng(192, 192, svgCode, destinationPath.replace("$TYPE$", "xxxhdpi"));
+                    Images.saveSvgAsPng(48, 48, svgPath, destinationPath.replace("$TYPE$", "mdpi"));
+                    Images.saveSvgAsPng(72, 72, svgPath, destinationPath.replace("$TYPE$", "hdpi"));
+                    Images.saveSvgAsPng(96, 96, svgPath, destinationPath.replace("$TYPE$", "xhdpi"));
+                    Images.saveSvgAsPng(144, 144, svgPath, destinationPath.replace("$TYPE$", "xxhdpi"));
+                    Images.saveSvgAsPng(192, 192, svgPath, destinationPath.replace("$TYPE$", "xxxhdpi"));
                     break;
                 }
             }

@@ -60,10 +60,10 @@ public class IconsManagerDialog {
                     }
 
                     @Override
-                    public void onSelect(String path, String type, List<String> multiPaths) {
+                    public void onSelect(String path, String code, List<String> multiPaths) {
                         // setListener must be called before the user can pick; until then listener
                         // is null.
-                        listener.onSelect(path, type, multiPaths);
+                        listener.onSelect(path, code, multiPaths);
                     }
                 });
         this.binding.icSettings.setOnClickListener(
@@ -73,10 +73,10 @@ public class IconsManagerDialog {
         this.binding.autoCompSource.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
                     @Override
-                    public void onTextChanged(CharSequence charSeq, int p2, int p3, int p4) {
+                    public void onTextChanged(CharSequence charSeq, int start, int before, int count) {
                         // The source field names a subfolder of @icons, or "all". Editing it
                         // reloads the list and then reapplies the current search text, so the
                         // filter still holds after the reload.
@@ -86,20 +86,20 @@ public class IconsManagerDialog {
                     }
 
                     @Override
-                    public void afterTextChanged(Editable p1) {}
+                    public void afterTextChanged(Editable s) {}
                 });
         this.binding.autoCompSearch.addTextChangedListener(
                 new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {}
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
                     @Override
-                    public void onTextChanged(CharSequence charSeq, int p2, int p3, int p4) {
+                    public void onTextChanged(CharSequence charSeq, int start, int before, int count) {
                         adapter.getFilter().filter(charSeq);
                     }
 
                     @Override
-                    public void afterTextChanged(Editable p1) {}
+                    public void afterTextChanged(Editable s) {}
                 });
     }
 
@@ -154,8 +154,8 @@ public class IconsManagerDialog {
     public interface Listener {
 
         /**
-         * path, type and multiPaths are passed through exactly as IconAdapter reports them.
+         * path, code and multiPaths are passed through exactly as IconAdapter reports them.
          */
-        void onSelect(String path, String type, List<String> multiPaths);
+        void onSelect(String path, String code, List<String> multiPaths);
     }
 }
