@@ -53,12 +53,12 @@ public class VectorToSvgConverter {
         return hex;
     }
     
-    public static String convert(String xmlData) {
+    public static String convert(String vectorPath) {
         
         XmlManager vectorManager = new XmlManager();
         // The argument is a file path. Null means the vector could not be loaded or has no root
         // element.
-        if (!vectorManager.initializeFromPath(xmlData)) return null;
+        if (!vectorManager.initializeFromPath(vectorPath)) return null;
 
         XmlManager svgManager = createSvgFile(vectorManager);
         Element vectorRoot = vectorManager.getFirstElement();
@@ -85,16 +85,16 @@ public class VectorToSvgConverter {
     /**
      * Unknown tags are skipped. A top-level clip-path clips the whole svg root.
      */
-    public static void processElement(Element aapt, XmlManager manager, Element parentSvg, String activeClipPathId) {
-        switch (aapt.getTagName()) {
+    public static void processElement(Element vectorElement, XmlManager manager, Element parentSvg, String activeClipPathId) {
+        switch (vectorElement.getTagName()) {
             case "path":
-                addPath(aapt, manager, parentSvg, activeClipPathId);
+                addPath(vectorElement, manager, parentSvg, activeClipPathId);
                 break;
             case "group":
-                addGroup(aapt, manager, parentSvg);
+                addGroup(vectorElement, manager, parentSvg);
                 break;
             case "clip-path":
-                addClipPath(aapt, manager, parentSvg);
+                addClipPath(vectorElement, manager, parentSvg);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class VectorToSvgConverter {
 	 * Sets clip-path on the parent itself, so it clips every child of that parent. A second
 	 * clip-path in the same parent replaces the first.
 	 */
-	public static void addClipPath(Element aapt, XmlManager manager, Element parentSvg) {
+	public static void addClipPath(Element vectorElement, XmlManager manager, Element parentSvg) {
 		// 1. Generate a random ID.
 		String clipId = "clip_" + UUID.randomUUID().toString().substring(0, 8);
 
@@ -114,7 +114,7 @@ public class VectorToSvgConverter {
 		clipPath.setAttribute("id", clipId);
 
 		Element path = manager.getDocument().createElement("path");
-		path.setAttribute("d", aapt.getAttribute("android:pathData"));
+		path.setAttribute("d", vectorElement.getAttribute("android:pathData"));
 
 		clipPath.appendChild(path);
 		defs.appendChild(clipPath);
@@ -127,37 +127,37 @@ public class VectorToSvgConverter {
 	 * userSpaceOnUse makes the start, end and center values read as viewport coordinates, the same
 	 * space as the path data.
 	 */
-	public static String addGradient(Element aapt, XmlManager manager) {
+	public static String addGradient(Element vectorElement, XmlManager manager) {
 		Node defs = getOrCreateDefs(manager);
 
 		Element grad;
 		String id = "grad_" + (gradCounter++);
 
-		if ("radial".equalsIgnoreCase(aapt.getAttribute("android:type"))) {
+		if ("radial".equalsIgnoreCase(vectorElement.getAttribute("android:type"))) {
 			grad = manager.getDocument().createElement("radialGradient");
-			grad.setAttribute("cx", aapt.getAttribute("android:centerX"));
-			grad.setAttribute("cy", aapt.getAttribute("android:centerY"));
-			grad.setAttribute("r", aapt.getAttribute("android:gradientRadius"));
+			grad.setAttribute("cx", vectorElement.getAttribute("android:centerX"));
+			grad.setAttribute("cy", vectorElement.getAttribute("android:centerY"));
+			grad.setAttribute("r", vectorElement.getAttribute("android:gradientRadius"));
 		} else {
 			grad = manager.getDocument().createElement("linearGradient");
-			grad.setAttribute("x1", aapt.getAttribute("android:startX"));
-			grad.setAttribute("y1", aapt.getAttribute("android:startY"));
-			grad.setAttribute("x2", aapt.getAttribute("android:endX"));
-			grad.setAttribute("y2", aapt.getAttribute("android:endY"));
+			grad.setAttribute("x1", vectorElement.getAttribute("android:startX"));
+			grad.setAttribute("y1", vectorElement.getAttribute("android:startY"));
+			grad.setAttribute("x2", vectorElement.getAttribute("android:endX"));
+			grad.setAttribute("y2", vectorElement.getAttribute("android:endY"));
 		}
 
 		grad.setAttribute("id", id);
 		grad.setAttribute("gradientUnits", "userSpaceOnUse");
 
-		ArrayList<Element> items = XmlManager.getAllFirstChildFromElement(aapt);
+		ArrayList<Element> items = XmlManager.getAllFirstChildFromElement(vectorElement);
 		// Without item children, Android takes the colours at 0, 0.5 and 1 from startColor,
 		// centerColor and endColor.
 		if (items.stream().noneMatch(item -> item.getTagName().equals("item"))) {
 			for (String[] end : new String[][] {{"0", "start"}, {"0.5", "center"}, {"1", "end"}}) {
-				if (aapt.getAttribute("android:" + end[1] + "Color").isEmpty()) continue;
-				Element item = aapt.getOwnerDocument().createElement("item");
+				if (vectorElement.getAttribute("android:" + end[1] + "Color").isEmpty()) continue;
+				Element item = vectorElement.getOwnerDocument().createElement("item");
 				item.setAttribute("android:offset", end[0]);
-				item.setAttribute("android:color", aapt.getAttribute("android:" + end[1] + "Color"));
+				item.setAttribute("android:color", vectorElement.getAttribute("android:" + end[1] + "Color"));
 				items.add(item);
 			}
 		}
@@ -181,25 +181,25 @@ public class VectorToSvgConverter {
 		return id;
 	}
 
-	public static void addGroup(Element aapt, XmlManager manager, Element parentSvg) {
+	public static void addGroup(Element vectorElement, XmlManager manager, Element parentSvg) {
 		Element g = manager.getDocument().createElement("g");
         StringBuilder transform = new StringBuilder();
-        String pivotX = attrOr(aapt, "android:pivotX", "0"), pivotY = attrOr(aapt, "android:pivotY", "0");
+        String pivotX = attrOr(vectorElement, "android:pivotX", "0"), pivotY = attrOr(vectorElement, "android:pivotY", "0");
         // SVG applies a transform list right to left. As in Android, points are scaled, then
         // rotated, both about the pivot, then translated. A left-out value takes Android's default.
-        if (!aapt.getAttribute("android:translateX").isEmpty() || !aapt.getAttribute("android:translateY").isEmpty()) {
-            transform.append("translate(").append(attrOr(aapt, "android:translateX", "0"))
-                .append(", ").append(attrOr(aapt, "android:translateY", "0")).append(") ");
+        if (!vectorElement.getAttribute("android:translateX").isEmpty() || !vectorElement.getAttribute("android:translateY").isEmpty()) {
+            transform.append("translate(").append(attrOr(vectorElement, "android:translateX", "0"))
+                .append(", ").append(attrOr(vectorElement, "android:translateY", "0")).append(") ");
         }
-        if (!aapt.getAttribute("android:rotation").isEmpty()) {
-            transform.append("rotate(").append(aapt.getAttribute("android:rotation"))
+        if (!vectorElement.getAttribute("android:rotation").isEmpty()) {
+            transform.append("rotate(").append(vectorElement.getAttribute("android:rotation"))
                 .append(", ").append(pivotX)
                 .append(", ").append(pivotY).append(") ");
         }
-        if (!aapt.getAttribute("android:scaleX").isEmpty() || !aapt.getAttribute("android:scaleY").isEmpty()) {
+        if (!vectorElement.getAttribute("android:scaleX").isEmpty() || !vectorElement.getAttribute("android:scaleY").isEmpty()) {
             transform.append("translate(").append(pivotX).append(", ").append(pivotY).append(") ")
-                .append("scale(").append(attrOr(aapt, "android:scaleX", "1"))
-                .append(", ").append(attrOr(aapt, "android:scaleY", "1")).append(") ")
+                .append("scale(").append(attrOr(vectorElement, "android:scaleX", "1"))
+                .append(", ").append(attrOr(vectorElement, "android:scaleY", "1")).append(") ")
                 .append("translate(").append(-Float.parseFloat(pivotX))
                 .append(", ").append(-Float.parseFloat(pivotY)).append(") ");
         }
@@ -207,7 +207,7 @@ public class VectorToSvgConverter {
         if (transform.length() > 0) g.setAttribute("transform", transform.toString());
 		parentSvg.appendChild(g);
 
-		for (Element child : XmlManager.getAllFirstChildFromElement(aapt)) {
+		for (Element child : XmlManager.getAllFirstChildFromElement(vectorElement)) {
             switch (child.getTagName()) {
                 case "path":
                     addPath(child, manager, g, null);
@@ -228,41 +228,41 @@ public class VectorToSvgConverter {
 		return value.isEmpty() ? def : value;
 	}
 
-	public static void addPath(Element aapt, XmlManager manager, Element parentElement, String clipPathId) {
+	public static void addPath(Element vectorElement, XmlManager manager, Element parentElement, String clipPathId) {
 		Element path = manager.getDocument().createElement("path");
-		path.setAttribute("d", aapt.getAttribute("android:pathData"));
+		path.setAttribute("d", vectorElement.getAttribute("android:pathData"));
 
 		// An inline gradient takes priority, and fillColor is then ignored.
-		Element gradientElement = findGradientElement(aapt, "android:fillColor");
+		Element gradientElement = findGradientElement(vectorElement, "android:fillColor");
 
 		if (gradientElement != null) {
 			String gradId = addGradient(gradientElement, manager);
 			path.setAttribute("fill", "url(#" + gradId + ")");
         } else {
-            String fill = resolveAndroidColor(aapt.getAttribute("android:fillColor"));
+            String fill = resolveAndroidColor(vectorElement.getAttribute("android:fillColor"));
             path.setAttribute("fill", fill.equals("none") ? "none" : fill);
 
             // Reads the raw attribute, so only a literal #AARRGGBB adds fill-opacity. Resource
             // references resolve without opacity.
-            String opacity = getAlphaFromHex(aapt.getAttribute("android:fillColor"));
+            String opacity = getAlphaFromHex(vectorElement.getAttribute("android:fillColor"));
             if (!opacity.equals("1.00"))
 				path.setAttribute("fill-opacity", opacity);
         }
 
 		// Nonzero is the SVG default, so only evenOdd needs a rule.
-		if (aapt.getAttribute("android:fillType").equalsIgnoreCase("evenOdd")) path.setAttribute("fill-rule", "evenodd");
+		if (vectorElement.getAttribute("android:fillType").equalsIgnoreCase("evenOdd")) path.setAttribute("fill-rule", "evenodd");
 
-		Element strokeGradient = findGradientElement(aapt, "android:strokeColor");
+		Element strokeGradient = findGradientElement(vectorElement, "android:strokeColor");
 		String stroke = strokeGradient != null ? "url(#" + addGradient(strokeGradient, manager) + ")"
-				: resolveAndroidColor(aapt.getAttribute("android:strokeColor"));
+				: resolveAndroidColor(vectorElement.getAttribute("android:strokeColor"));
 		if (!stroke.equals("none")) {
 			path.setAttribute("stroke", stroke);
             
-            String strokeWidth = aapt.getAttribute("android:strokeWidth");
+            String strokeWidth = vectorElement.getAttribute("android:strokeWidth");
 			// An absent strokeWidth is Android's default 0, which draws no stroke.
 			path.setAttribute("stroke-width", strokeWidth.isEmpty() ? "0" : strokeWidth);
 
-			String strokeOpacity = getAlphaFromHex(aapt.getAttribute("android:strokeColor"));
+			String strokeOpacity = getAlphaFromHex(vectorElement.getAttribute("android:strokeColor"));
             if (!strokeOpacity.equals("1.00")) path.setAttribute("stroke-opacity", strokeOpacity);
 		}
 
@@ -274,13 +274,13 @@ public class VectorToSvgConverter {
     public static XmlManager createSvgFile(XmlManager vectorManager) {
         // The file name is unique per millisecond only. Two conversions in the same millisecond
         // write to the same file.
-        String baseFileName = "/data/data/jkas.androidpe/files/tmp/svgImg/vector_" + System.currentTimeMillis() + ".svg";
+        String svgPath = "/data/data/jkas.androidpe/files/tmp/svgImg/vector_" + System.currentTimeMillis() + ".svg";
         String rawSvg = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                         "<svg xmlns=\"http://www.w3.org/2000/svg\" version=\"1.1\">" +
                         "</svg>";
-        Files.writeFile(baseFileName, rawSvg);
+        Files.writeFile(svgPath, rawSvg);
         XmlManager svgManager = new XmlManager();
-        svgManager.initializeFromPath(baseFileName);
+        svgManager.initializeFromPath(svgPath);
         return svgManager;
     }
 
@@ -319,7 +319,7 @@ public class VectorToSvgConverter {
 		if (color == null || !color.startsWith("#") || (color.length() != 9 && color.length() != 5)) return "1.00";
         try {
             int alpha = Integer.parseInt(color.length() == 5 ? color.substring(1, 2).repeat(2) : color.substring(1, 3), 16);
-            return String.format("%.2f", (float) alpha / 255f).replace(",", ".");
+            return String.format("%.2f", alpha / 255f).replace(",", ".");
         } catch (Exception e) { return "1.00"; }
 	}
 
