@@ -45,7 +45,7 @@ public class TomlDepsResolver
                         // The plain notation "group:name:version" is a string instead of a table.
                         String notation = libraries.isString(alias) ? libraries.getString(alias) : null;
                         if (lib == null && notation == null) continue;
-                        String g = null, n = null, v = null;
+                        String group = null, name = null, version = null;
                         
                         String module = lib != null ? lib.getString("module") : notation;
                         if (module != null && module.contains(":"))
@@ -54,21 +54,21 @@ public class TomlDepsResolver
                             // and a name of "", ":n" gives an empty group, and parts after the
                             // second are ignored, but for the plain notation's version.
                             String[] parts = module.split(":");
-                            g = parts[0];
-                            n = parts.length > 1 ? parts[1] : "";
-                            if (lib == null && parts.length > 2) v = parts[2];
+                            group = parts[0];
+                            name = parts.length > 1 ? parts[1] : "";
+                            if (lib == null && parts.length > 2) version = parts[2];
                         }
                         else if (lib != null)
                         {
-                            g = lib.getString("group");
-                            n = lib.getString("name");
+                            group = lib.getString("group");
+                            name = lib.getString("name");
                         }
                         
                         // An inline version string takes priority. Otherwise the dotted key
                         // version.ref is looked up by name in the [versions] table.
                         if (lib != null && lib.isString("version"))
                         {
-                            v = lib.getString("version");
+                            version = lib.getString("version");
                         }
                         else if (lib != null)
                         {
@@ -77,15 +77,15 @@ public class TomlDepsResolver
                             // version null, but the dependency is still added.
                             if (ref != null && versions != null)
                             {
-                                v = versions.getString(ref);
+                                version = versions.getString(ref);
                             }
                         }
                         
                         Dependency dep = new Dependency(0);
                         dep.alias = alias;
-                        dep.group = g;
-                        dep.name = n;
-                        dep.version = v;
+                        dep.group = group;
+                        dep.name = name;
+                        dep.version = version;
                         deps.add(dep);
                     }
                 }
