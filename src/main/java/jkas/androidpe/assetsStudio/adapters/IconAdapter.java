@@ -68,9 +68,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ViewHolder>
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         AdapterItemBinding binding = AdapterItemBinding.inflate(LayoutInflater.from(CodeUtil.context), parent, false);
-        ViewHolder viewHolder = new ViewHolder(binding);
-        viewHolder.binding = binding;
-        return viewHolder;
+        return new ViewHolder(binding);
     }
 
     @Override

@@ -54,8 +54,6 @@ public final class AdapterItemBinding implements ViewBinding {
     @SuppressWarnings("ConstantConditions")
     @NonNull
     public static AdapterItemBinding bind (@NonNull View rootView){
-        AdapterItemBinding self;
-        
         int viewId;
         viewId = R.id.ic;
         android.widget.ImageView ic;
@@ -74,8 +72,7 @@ public final class AdapterItemBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // The cast requires the root of adapter_item to be a LinearLayout.
-        self = new AdapterItemBinding((LinearLayout) rootView, ic, tv);
-        return self;
+        return new AdapterItemBinding((LinearLayout) rootView, ic, tv);
     }
 
     /**
@@ -89,10 +86,10 @@ public final class AdapterItemBinding implements ViewBinding {
         return rootView;
     }
 
-    public AdapterItemBinding(@NonNull LinearLayout rootView0, @NonNull android.widget.ImageView ic0,
-                               @NonNull android.widget.TextView tv0){
-        this.rootView = rootView0;
-        this.ic = ic0;
-        this.tv = tv0;
+    public AdapterItemBinding(@NonNull LinearLayout rootView, @NonNull android.widget.ImageView ic,
+                               @NonNull android.widget.TextView tv){
+        this.rootView = rootView;
+        this.ic = ic;
+        this.tv = tv;
     }
 }

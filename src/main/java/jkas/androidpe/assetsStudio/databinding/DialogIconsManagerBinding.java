@@ -72,8 +72,6 @@ public final class DialogIconsManagerBinding implements ViewBinding {
     @SuppressWarnings("ConstantConditions")
     @NonNull
     public static DialogIconsManagerBinding bind (@NonNull View rootView){
-        DialogIconsManagerBinding self;
-        
         int viewId;
         // Views are looked up in the order the fields are declared; the first absent id stops the
         // bind.
@@ -125,9 +123,8 @@ public final class DialogIconsManagerBinding implements ViewBinding {
         }
         // The cast requires the root of dialog_icons_manager to be a LinearLayout; any other root
         // throws ClassCastException here.
-        self = new DialogIconsManagerBinding((LinearLayout) rootView, autoCompSearch, autoCompSource,
+        return new DialogIconsManagerBinding((LinearLayout) rootView, autoCompSearch, autoCompSource,
                 autoCompType, icSettings, linSearch, recycleView);
-        return self;
     }
 
     /**
@@ -145,19 +142,19 @@ public final class DialogIconsManagerBinding implements ViewBinding {
      * Takes views already found. No check is made here, so callers outside bind must pass non-null
      * ones.
      */
-    public DialogIconsManagerBinding(@NonNull LinearLayout rootView0,
-                                      @NonNull AutoCompleteTextView autoCompSearch0,
-                                      @NonNull AutoCompleteTextView autoCompSource0,
-                                      @NonNull AutoCompleteTextView autoCompType0,
-                                      @NonNull android.widget.ImageView icSettings0,
-                                      @NonNull android.widget.LinearLayout linSearch0,
-                                      @NonNull androidx.recyclerview.widget.RecyclerView recycleView0){
-        this.rootView = rootView0;
-        this.autoCompSearch = autoCompSearch0;
-        this.autoCompSource = autoCompSource0;
-        this.autoCompType = autoCompType0;
-        this.icSettings = icSettings0;
-        this.linSearch = linSearch0;
-        this.recycleView = recycleView0;
+    public DialogIconsManagerBinding(@NonNull LinearLayout rootView,
+                                      @NonNull AutoCompleteTextView autoCompSearch,
+                                      @NonNull AutoCompleteTextView autoCompSource,
+                                      @NonNull AutoCompleteTextView autoCompType,
+                                      @NonNull android.widget.ImageView icSettings,
+                                      @NonNull android.widget.LinearLayout linSearch,
+                                      @NonNull androidx.recyclerview.widget.RecyclerView recycleView){
+        this.rootView = rootView;
+        this.autoCompSearch = autoCompSearch;
+        this.autoCompSource = autoCompSource;
+        this.autoCompType = autoCompType;
+        this.icSettings = icSettings;
+        this.linSearch = linSearch;
+        this.recycleView = recycleView;
     }
 }

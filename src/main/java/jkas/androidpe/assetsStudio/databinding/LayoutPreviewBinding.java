@@ -57,8 +57,6 @@ public final class LayoutPreviewBinding implements ViewBinding {
     @SuppressWarnings("ConstantConditions")
     @NonNull
     public static LayoutPreviewBinding bind (@NonNull View rootView){
-        LayoutPreviewBinding self;
-        
         int viewId;
         // relPreview is a camel-case id, unlike the two snake-case switch ids below, and must
         // match the layout exactly.
@@ -86,9 +84,8 @@ public final class LayoutPreviewBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // The cast needs the root of layout_preview to be a LinearLayout.
-        self = new LayoutPreviewBinding((LinearLayout) rootView, relPreview, switchPreviewBgDark,
+        return new LayoutPreviewBinding((LinearLayout) rootView, relPreview, switchPreviewBgDark,
                 switchPreviewMode);
-        return self;
     }
 
     /**
@@ -105,12 +102,12 @@ public final class LayoutPreviewBinding implements ViewBinding {
     /**
      * No checks are made here, so non-null arguments are up to the caller.
      */
-    public LayoutPreviewBinding(@NonNull LinearLayout rootView0, @NonNull android.widget.RelativeLayout relPreview0,
-                                 @NonNull com.google.android.material.materialswitch.MaterialSwitch switchPreviewBgDark0,
-                                 @NonNull com.google.android.material.materialswitch.MaterialSwitch switchPreviewMode0){
-        this.rootView = rootView0;
-        this.relPreview = relPreview0;
-        this.switchPreviewBgDark = switchPreviewBgDark0;
-        this.switchPreviewMode = switchPreviewMode0;
+    public LayoutPreviewBinding(@NonNull LinearLayout rootView, @NonNull android.widget.RelativeLayout relPreview,
+                                 @NonNull com.google.android.material.materialswitch.MaterialSwitch switchPreviewBgDark,
+                                 @NonNull com.google.android.material.materialswitch.MaterialSwitch switchPreviewMode){
+        this.rootView = rootView;
+        this.relPreview = relPreview;
+        this.switchPreviewBgDark = switchPreviewBgDark;
+        this.switchPreviewMode = switchPreviewMode;
     }
 }
